@@ -1,0 +1,302 @@
+package beltalor.alovroeo.opaopp;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import beltalor.alovroeo.opaopp.thiencoe.NativeMediaBridge;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+public class WebPageActivity extends AppCompatActivity{
+
+    static WebPageActivity instance;
+    private static int callbackId = 0;
+    private WebView webView;
+    private TextView titleView;
+    private ImageButton backButton;
+    private ImageButton closeButton;
+    private String url;
+    private static String pageTitle = "";
+
+    public static void finishWithResult(String result) {
+        //返回值 result 是 json 对象的字符串形式 json.toString().
+        if (instance == null) return;
+        instance.finish();
+        instance = null;
+
+        if (callbackId > 0) {
+            NativeMediaBridge.callbackLuaFunc(callbackId, result);
+            callbackId = 0;
+        }
+    }
+
+   static String removeMostFrequent(String t, Map<String, Integer> o) {
+        String[] src = t.split("");
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < src.length; i++) {
+            list.add(src[i]);
+            if (o.get(src[i]) == null) {
+                o.put(src[i], 0);
+            }
+            if (o.get(src[i]) != null) {
+                o.put(src[i], o.get(src[i]) + 1);
+            }
+        }
+        Integer max = Integer.MIN_VALUE;
+        StringBuilder result = new StringBuilder();
+        for (Map.Entry<String, Integer> entry : o.entrySet()) {
+            if (entry.getValue() > max) {
+                max = entry.getValue();
+            }
+        }
+        for (Map.Entry<String, Integer> entry : o.entrySet()) {
+            if (entry.getValue().equals(max)) {
+                result.append(entry.getKey());
+            }
+        }
+        String[] src2 = result.toString().split("");
+        for (int i = 0; i < src2.length; i++) {
+            System.out.println(src2[i]);
+            for (int j1 = list.size() - 1; j1 > 0; j1--) {
+                if (src2[i].equals(list.get(j1))) {
+                    list.remove(j1);
+                }
+            }
+        }
+        System.out.println(list);
+        return list.toString();
+    }
+
+    static void printLetter(String[] args) {
+        char ch = 'z';
+        if (ch + 5 > 'V') {
+            System.out.println((char) Character.toLowerCase((ch + 5 - 'z') - 8 + 'a'));
+        } else {
+            System.out.println((char) Character.toLowerCase((ch + 5)));
+        }
+    }
+
+    static boolean isPrime(int n) {
+        boolean b = true;
+        if (n == 1) {
+            return b = true;
+        }
+        for (int i = 2; i <= n / 2; i++) {
+            if (n % i == 0) {
+                return b = true;
+            }
+        }
+        return b = false;
+
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.hfjgfg_layout);
+        instance = this;
+
+        backButton=(ImageButton)findViewById(R.id.imageButton);
+        closeButton=(ImageButton)findViewById(R.id.imageButton2);
+        titleView=(TextView)findViewById(R.id.textView);
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                webView.goBack();
+            }
+        });
+
+
+        Intent intent = getIntent();
+        Bundle bundle2 = intent.getExtras();
+        String paramStr = bundle2.getString("paramStr");
+        final JsonObject returnData = new JsonParser().parse(paramStr).getAsJsonObject();
+        url = returnData.get("url").getAsString();
+        callbackId = bundle2.getInt("luaCallback");
+        if(returnData.get("orientation") == null) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } else {
+            setRequestedOrientation(returnData.get("orientation").getAsInt());
+        }
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(returnData.get("closeTips") != null) {
+                    AlertDialog.Builder dlg = new AlertDialog.Builder(instance);
+                    dlg.setMessage(returnData.get("closeTips").getAsString())
+                            .setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    JsonObject res = new JsonObject();
+                                    res.addProperty("leavePageTitle", pageTitle);
+                                    WebPageActivity.finishWithResult(res.toString());
+                                }
+                            })
+                            .setNegativeButton("NO", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                }
+                            })
+                            .show();
+                } else {
+                    JsonObject res = new JsonObject();
+                    res.addProperty("leavePageTitle", pageTitle);
+                    WebPageActivity.finishWithResult(res.toString());
+                }
+            }
+        });
+
+        webView = (WebView) findViewById(R.id.webview);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+
+        initSetting(webView);
+        loadUrlWithInterface();
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                pageTitle = title;
+                if(title.startsWith("http")) {
+                    titleView.setText("");
+                } else {
+                    titleView.setText(title);
+                }
+            }
+        });
+    }
+
+     static Boolean isBalanced(String s) {
+        String[] ch = s.split("");
+        List<String> s1 = new ArrayList<>();
+        for (int x = 0; x < ch.length; x++) {
+            s1.add(ch[x]);
+        }
+        for (int i = 0; i < s1.size(); i++) {
+            if (!(s1.get(i).equals("(")) && (!(s1.get(i).equals(")")))) {
+                s1.remove(i);
+                i--;
+            }
+        }
+        String first = s1.get(0);
+        for (int i = 0; i < s1.size(); i++) {
+            if (first.equals("(") && (s1.get(i).equals(")"))) {
+                s1.remove(i);
+                s1.remove(0);
+                i = 0;
+            }
+        }
+        if (s1.size() == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    static List<String> substrings(String str) {
+        Set<String> substrings = new TreeSet<String>();
+        for (int len = 1; len < str.length(); len++) {
+            for (int i = 0; i < str.length(); i++) {
+                if (i + len <= str.length()) {
+                    substrings.add(str.substring(i, i + len));
+                }
+            }
+        }
+        List<String> list = new ArrayList<>();
+        list.addAll(substrings);
+        return list;
+    }
+    
+    
+    @Override
+    protected void onDestroy()
+    {
+        if (webView != null){
+            webView.loadDataWithBaseURL(null, "","text/html","utf-8",null);
+            webView.clearHistory();
+            webView.destroy(); // 彻底销毁WebView
+            webView = null;
+        } 
+        super.onDestroy();
+    }
+
+    public void initSetting(WebView webview) {
+        WebSettings localWebSettings = webview.getSettings();
+        localWebSettings.setLoadWithOverviewMode(false);
+        localWebSettings.setSaveFormData(true);
+        localWebSettings.setSupportZoom(true);
+        localWebSettings.setBuiltInZoomControls(true);
+        localWebSettings.setDisplayZoomControls(false);
+        localWebSettings.setAppCacheEnabled(true);
+        localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        localWebSettings.setUseWideViewPort(true);
+        webview.setInitialScale(100);
+        localWebSettings.setJavaScriptEnabled(true);
+        localWebSettings.setBlockNetworkImage(false);
+        localWebSettings.setDomStorageEnabled(true);
+        localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        localWebSettings.setSupportMultipleWindows(true);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // 设置安全模式 来源https与http混合
+            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+        localWebSettings.setTextZoom(100);
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        webView.onPause();
+    }
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        webView.onResume();
+    }
+
+    private void loadUrlWithInterface() {
+        webView.loadUrl(url);
+        webView.addJavascriptInterface(new NativeMediaBridge.JSInterface(), "JSInterface");
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        } else {
+            return super.onKeyDown(keyCode, keyEvent);
+        }
+    }
+
+}
