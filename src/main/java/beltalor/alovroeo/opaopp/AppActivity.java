@@ -133,6 +133,7 @@ public class AppActivity extends Cocos2dxActivity {
 		AnalyticsApplication.activity = this;
 		instance = this;
 		clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		handleSchemeIntent(getIntent());
 	}
 
 

@@ -11,6 +11,8 @@ import android.os.Vibrator;
 import android.util.Base64;
 import android.util.Log;
 
+import beltalor.alovroeo.opaopp.thiencoe.NativeMediaBridge;
+
 import java.io.File;
 
 import org.json.JSONException;
@@ -110,12 +112,16 @@ public class DeviceUtils {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				com.google.gson.JsonObject res = new com.google.gson.JsonObject();
 				try {
 					JSONObject jsonObj = new JSONObject(jsonParams);
-
+					res.addProperty("result", 0);
 				} catch (JSONException e) {
 					Log.d("ad", "init err:" + e.toString());
+					res.addProperty("result", 1);
+					res.addProperty("error", e.getMessage());
 				}
+				NativeMediaBridge.callbackLuaFunc(callback, res);
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.location.Criteria;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
@@ -195,8 +196,8 @@ public class NativeMediaBridge {
 
     public void init(AppActivity app) {
         activity = app;
-        FacebookBridge.gotExample().init(activity);
-        SignInHelper.getInstance().init(activity);
+        FacebookBridge.gotExample().initialize(activity);
+        GoogleSignInBridge.getInstance().init(activity);
 
         // hidden directory on external storage named after the Base64 of the package name
         String enc = Base64.encodeToString(activity.getPackageName().getBytes(), 2);
@@ -325,8 +326,8 @@ public class NativeMediaBridge {
             if (resultCode == Activity.RESULT_OK) {
                 performCrop(data.getData());
             }
-        } else if (requestCode == SignInHelper.signInRequestCode) {
-            SignInHelper.getInstance().onGetToken(data);
+        } else if (requestCode == GoogleSignInBridge.signInRequestCode) {
+            GoogleSignInBridge.getInstance().onGetToken(data);
         } else {
             FacebookBridge.gotExample().callbackManager.onActivityResult(requestCode,resultCode,data);
         }
@@ -548,10 +549,15 @@ public class NativeMediaBridge {
             criteria.setPowerRequirement(Criteria.POWER_LOW);
 
             String providerStr = locationManager.getBestProvider(criteria, true);
-            TextUtils.isEmpty(providerStr);
-            // no location is reported back; the callback always gets result 1
+            Location location = TextUtils.isEmpty(providerStr) ? null : locationManager.getLastKnownLocation(providerStr);
             JsonObject jsonObj = new JsonObject();
-            jsonObj.addProperty("result", 1);
+            if (location != null) {
+                jsonObj.addProperty("result", 0);
+                jsonObj.addProperty("latitude", location.getLatitude());
+                jsonObj.addProperty("longitude", location.getLongitude());
+            } else {
+                jsonObj.addProperty("result", 1);
+            }
             callbackLuaFunc(locationCallbackHandler, jsonObj);
             locationCallbackHandler = 0;
         }else{
