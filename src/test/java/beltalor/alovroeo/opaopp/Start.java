@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -34,7 +33,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
-    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void run() throws Exception {
@@ -121,19 +119,9 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
             busy = false;
             while (!running.isEmpty() && top().isFinishing()) running.remove(running.size() - 1).pause().stop().destroy();
-            ShadowActivity.PermissionsRequest asked = running.isEmpty() ? null : shadowOf(top()).getLastRequestedPermission();
-            if (asked != null && asked != answered) {
-                answered = asked;
-                shadowOf(app).grantPermissions(asked.requestedPermissions);
-                int[] granted = new int[asked.requestedPermissions.length];
-                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                System.out.println("allowed " + Arrays.toString(asked.requestedPermissions));
-                top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-                busy = true;
-            }
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; busy = true) {
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
-                    continue;
+                    allow(app, started);
                 } else if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {
                     launch(started);
                 } else {
@@ -141,5 +129,17 @@ public class Start {
                 }
             }
         }
+    }
+
+    /** Answers a permission prompt (AppActivity asks for them all) as a user who allows it. */
+    private void allow(Application app, Intent prompt) {
+        String[] asked = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] granted = new int[asked.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        shadowOf(app).grantPermissions(asked);
+        System.out.println("allowed " + Arrays.toString(asked));
+        shadowOf(running.get(0).get()).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted));
     }
 }

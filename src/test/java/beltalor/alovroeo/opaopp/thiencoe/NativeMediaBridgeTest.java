@@ -55,6 +55,7 @@ public class NativeMediaBridgeTest extends AppTest {
     @Test
     public void takePhotoCropsAndSavesAScaledJpeg() throws Exception {
         String savePath = new File(app.getFilesDir(), "avatar.jpg").getPath();
+        answerPermission(true);
         NativeMediaBridge.takePhoto(savePath, 100, true, 6);
         answerPermission(true);
         ShadowActivity.IntentForResult camera = answer(Activity.RESULT_OK, null);
@@ -77,6 +78,7 @@ public class NativeMediaBridgeTest extends AppTest {
 
     @Test
     public void pickPhotoWithCropCancelled() {
+        answerPermission(false);
         NativeMediaBridge.pickPhoto(new File(app.getFilesDir(), "avatar.jpg").getPath(), 100, false, 7);
         answerPermission(true);
         Uri picked = Uri.parse("content://media/external/images/media/1");
@@ -91,6 +93,7 @@ public class NativeMediaBridgeTest extends AppTest {
         location.setLatitude(48.5);
         location.setLongitude(2.25);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        answerPermission(true);
         NativeMediaBridge.getLocation(8);
         answerPermission(true);
         assertEquals("function 8 {\"result\":0,\"latitude\":48.5,\"longitude\":2.25}", lua());
@@ -98,6 +101,7 @@ public class NativeMediaBridgeTest extends AppTest {
 
     @Test
     public void getLocationRefusedOrUnknown() {
+        answerPermission(true);
         NativeMediaBridge.getLocation(9);
         answerPermission(false);
         assertEquals("function 9 {\"result\":2,\"error\":\"refused\"}", lua());
