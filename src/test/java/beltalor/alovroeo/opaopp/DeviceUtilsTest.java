@@ -27,12 +27,12 @@ public class DeviceUtilsTest extends AppTest {
     }
 
     @Test
-    public void fileTimestampInTheHiddenFolder() {
+    public void fileTimestampInTheHiddenFolder() throws Exception {
         answerPermission(true);
         assertTrue(DeviceUtils.getHiddenDirPath().endsWith("/.YmVsdGFsb3IuYWxvdnJvZW8ub3Bhb3Bw"));
         assertEquals("0", DeviceUtils.getFileTimestamp("save.dat"));
         File file = new File(DeviceUtils.getHiddenDirPath(), "save.dat");
-        assertTrue(file.mkdir() && file.setLastModified(1700000000000L));
+        assertTrue(file.createNewFile() && file.setLastModified(1700000000000L));
         assertEquals("1700000000", DeviceUtils.getFileTimestamp("save.dat"));
     }
 
