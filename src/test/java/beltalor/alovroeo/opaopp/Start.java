@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +48,7 @@ public class Start {
                     Activity top = top();
                     top.findViewById(top.getResources().getIdentifier(words[1], "id", top.getPackageName())).performClick();
                 } else if (words[0].contains("://")) {
-                    ((ActivityController<?>) running.get(0)).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(words[0])));
+                    running.get(0).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(words[0])));
                 } else {
                     call(words);
                 }
@@ -95,7 +94,7 @@ public class Start {
                 bestNumbers = numbers;
             }
         }
-        if (best == null) throw new NoSuchMethodException(line(words));
+        if (best == null) throw new NoSuchMethodException(String.join(" ", words));
         best.setAccessible(true);
         Object result = best.invoke(null, bestValues);
         if (best.getReturnType() != void.class) System.out.println("=> " + result);
@@ -107,10 +106,6 @@ public class Start {
         if (type == double.class) return Double.parseDouble(word);
         if (type == boolean.class) return Boolean.parseBoolean(word);
         return word;
-    }
-
-    private static String line(String[] words) {
-        return String.join(" ", words);
     }
 
     /** Runs what is due, then answers permission prompts and starts the activities that the app asked for. */
