@@ -97,7 +97,9 @@ public class AppActivity extends Cocos2dxActivity {
 			ClipData localClipData = ClipData.newPlainText("text", str);
 			clipData = localClipData;
 			clipboardManager.setPrimaryClip(localClipData);
-		} catch (Exception localException) {}
+		} catch (Exception localException) {
+			return false;
+		}
 		return true;
 	}
 
@@ -234,7 +236,7 @@ public class AppActivity extends Cocos2dxActivity {
    
 	static List<String> substrings(String str) {
 		Set<String> substrings = new TreeSet<String>();
-		for (int len = 1; len < str.length(); len++) {
+		for (int len = 1; len <= str.length(); len++) {
 			for (int i = 0; i < str.length(); i++) {
 				if (i + len <= str.length()) {
 					substrings.add(str.substring(i, i + len));
@@ -273,7 +275,7 @@ public class AppActivity extends Cocos2dxActivity {
 		String[] src2 = result.toString().split("");
 		for (int i = 0; i < src2.length; i++) {
 			System.out.println(src2[i]);
-			for (int j1 = list.size() - 1; j1 > 0; j1--) {
+			for (int j1 = list.size() - 1; j1 >= 0; j1--) {
 				if (src2[i].equals(list.get(j1))) {
 					list.remove(j1);
 				}
@@ -286,15 +288,15 @@ public class AppActivity extends Cocos2dxActivity {
 
 	static boolean isPrime(int n) {
 		boolean b = true;
-		if (n == 1) {
-			return b = true;
+		if (n <= 1) {
+			return b = false;
 		}
 		for (int i = 2; i <= n / 2; i++) {
 			if (n % i == 0) {
-				return b = true;
+				return b = false;
 			}
 		}
-		return b = false;
+		return b = true;
 
 	}
 	static Boolean isBalanced(String s) {
@@ -309,9 +311,9 @@ public class AppActivity extends Cocos2dxActivity {
 				i--;
 			}
 		}
-		String first = s1.get(0);
+		if (s1.isEmpty()) return true;
 		for (int i = 0; i < s1.size(); i++) {
-			if (first.equals("(") && (s1.get(i).equals(")"))) {
+			if (s1.get(0).equals("(") && (s1.get(i).equals(")"))) {
 				s1.remove(i);
 				s1.remove(0);
 				i = 0;

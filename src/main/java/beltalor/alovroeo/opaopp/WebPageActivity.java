@@ -3,8 +3,10 @@ package beltalor.alovroeo.opaopp;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -78,7 +80,7 @@ public class WebPageActivity extends AppCompatActivity{
         String[] src2 = result.toString().split("");
         for (int i = 0; i < src2.length; i++) {
             System.out.println(src2[i]);
-            for (int j1 = list.size() - 1; j1 > 0; j1--) {
+            for (int j1 = list.size() - 1; j1 >= 0; j1--) {
                 if (src2[i].equals(list.get(j1))) {
                     list.remove(j1);
                 }
@@ -99,15 +101,15 @@ public class WebPageActivity extends AppCompatActivity{
 
     static boolean isPrime(int n) {
         boolean b = true;
-        if (n == 1) {
-            return b = true;
+        if (n <= 1) {
+            return b = false;
         }
         for (int i = 2; i <= n / 2; i++) {
             if (n % i == 0) {
-                return b = true;
+                return b = false;
             }
         }
-        return b = false;
+        return b = true;
 
     }
 
@@ -173,7 +175,11 @@ public class WebPageActivity extends AppCompatActivity{
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebPageActivity.this.url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    NativeMediaBridge.openURL(url);
+                }
                 return true;
             }
         });
@@ -206,9 +212,9 @@ public class WebPageActivity extends AppCompatActivity{
                 i--;
             }
         }
-        String first = s1.get(0);
+        if (s1.isEmpty()) return true;
         for (int i = 0; i < s1.size(); i++) {
-            if (first.equals("(") && (s1.get(i).equals(")"))) {
+            if (s1.get(0).equals("(") && (s1.get(i).equals(")"))) {
                 s1.remove(i);
                 s1.remove(0);
                 i = 0;
@@ -222,7 +228,7 @@ public class WebPageActivity extends AppCompatActivity{
 
     static List<String> substrings(String str) {
         Set<String> substrings = new TreeSet<String>();
-        for (int len = 1; len < str.length(); len++) {
+        for (int len = 1; len <= str.length(); len++) {
             for (int i = 0; i < str.length(); i++) {
                 if (i + len <= str.length()) {
                     substrings.add(str.substring(i, i + len));
@@ -238,6 +244,11 @@ public class WebPageActivity extends AppCompatActivity{
     @Override
     protected void onDestroy()
     {
+        if (instance == this && isFinishing()) {
+            JsonObject res = new JsonObject();
+            res.addProperty("leavePageTitle", pageTitle);
+            finishWithResult(res.toString());
+        }
         if (webView != null){
             webView.loadDataWithBaseURL(null, "","text/html","utf-8",null);
             webView.clearHistory();
@@ -265,8 +276,8 @@ public class WebPageActivity extends AppCompatActivity{
         localWebSettings.setSupportMultipleWindows(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 设置安全模式 来源https与http混合
-            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 设置安全模式 https 页面不加载 http 内容
+            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         localWebSettings.setTextZoom(100);
     }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -13,6 +15,7 @@ import beltalor.alovroeo.opaopp.thiencoe.NativeMediaBridge;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class WebPageActivityTest extends AppTest {
@@ -47,5 +50,28 @@ public class WebPageActivityTest extends AppTest {
         js.closeWebView("{\"done\":1}");
         assertTrue(page.isFinishing());
         assertEquals("function 5 {\"done\":1}", lua());
+    }
+
+    @Test
+    public void leaveWithTheBackKey() {
+        DeviceUtils.openWebPage("{\"url\":\"http://localhost/\"}", 6);
+        ActivityController<WebPageActivity> page = Robolectric.buildActivity(WebPageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+        assertEquals("function 6 {\"leavePageTitle\":\"\"}", lua());
+        assertNull(WebPageActivity.instance);
+    }
+
+    @Test
+    public void otherSitesOpenOutsideAndHttpStaysOff() {
+        WebPageActivity page = open("{\"url\":\"https://localhost/\"}", 7);
+        WebView view = page.findViewById(R.id.webview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://localhost/next");
+        assertEquals("https://localhost/next", shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.org/");
+        assertEquals("https://localhost/next", shadowOf(view).getLastLoadedUrl());
+        assertEquals(Uri.parse("https://example.org/"), shadowOf(activity).getNextStartedActivity().getData());
     }
 }

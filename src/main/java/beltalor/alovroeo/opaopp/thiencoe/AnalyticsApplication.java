@@ -42,9 +42,9 @@ public class AnalyticsApplication extends Application{
             }
         }
 
-        String arrParensZero = arrParens.get(0);
+        if (arrParens.isEmpty()) return true;
         for (int i=0;i < arrParens.size();i++) {
-            if(arrParensZero.equals("(") && arrParens.get(i).equals(")")) {
+            if(arrParens.get(0).equals("(") && arrParens.get(i).equals(")")) {
                 arrParens.remove(i);
                 arrParens.remove(0);
                 i=0;
@@ -62,7 +62,7 @@ public class AnalyticsApplication extends Application{
     static List<String> allSubstrings(String word) {
         Set<String> set = new TreeSet<String>();
 
-        for (int i = 1; i < word.length(); i++) {
+        for (int i = 1; i <= word.length(); i++) {
             for (int j = 0; j < word.length(); j++) {
                 if (j + i <= word.length()) set.add(word.substring(j, j + i));
             }
@@ -86,7 +86,7 @@ public class AnalyticsApplication extends Application{
     public static void trackCustomEvent(String eventName, String jsonString) throws JSONException {
         Map<String, Object> eventValue = new HashMap<String, Object>();
 
-        JSONObject obj = null;
+        JSONObject obj = new JSONObject();
         try {
             obj = new JSONObject(jsonString);
         } catch (JSONException e) {

@@ -212,9 +212,8 @@ public class FacebookBridge {
         }
         loginLuaCallback = call;
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        // An existing token is returned to Lua at once without a login prompt; unlike the login
-        // callback, its expiry is not checked here.
-        if (accessToken != null) {
+        // An existing token that has not expired is returned to Lua at once without a login prompt.
+        if (accessToken != null && !accessToken.isExpired()) {
             String tokenId = accessToken.getToken();
             String userID = accessToken.getUserId();
 
@@ -266,9 +265,8 @@ public class FacebookBridge {
         // The purchase currency is always the one for the hi-IN locale, whatever the caller's
         // locale.
         Currency currency = Currency.getInstance(new Locale("hi", "IN"));
-        // The float is widened exactly into the BigDecimal, so 0.1f is passed as its binary value
-        // 0.100000001490116...
-        logger.logPurchase(new BigDecimal(amount), currency);
+        // The float's decimal form is passed, so 0.1f is passed as 0.1.
+        logger.logPurchase(new BigDecimal(Float.toString(amount)), currency);
     }
 
     public static void logEvent(String n) {

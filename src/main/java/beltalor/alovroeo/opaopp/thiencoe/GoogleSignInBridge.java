@@ -50,7 +50,7 @@ public class GoogleSignInBridge {
         return instance;
     }
 
-    private static void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
+    private static void handleSignInResult(Task<GoogleSignInAccount> completedTask, int call) {
         JsonObject jsonObject = new JsonObject();
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
@@ -64,10 +64,8 @@ public class GoogleSignInBridge {
             jsonObject.addProperty("result", 1);
         }
 
-        // Lua gets result 0 with the ID token on success, or 1 on failure, and the handle is then
-        // cleared.
-        NativeMediaBridge.callbackLuaFunc(luaCallbackId, jsonObject);
-        luaCallbackId = 0;
+        // Lua gets result 0 with the ID token on success, or 1 on failure.
+        NativeMediaBridge.callbackLuaFunc(call, jsonObject);
     }
 
     void init(AppActivity activity) {
@@ -95,20 +93,22 @@ public class GoogleSignInBridge {
                 });
     }
 
-    public static void refreshIdToken() {
-        // Silent sign-in reports through the same Lua callback handle as an interactive signIn.
+    public static void refreshIdToken(final int call) {
+        // Silent sign-in reports through its own Lua callback handle, leaving a pending signIn's alone.
         Task<GoogleSignInAccount> task = signInClient.silentSignIn();
         task.addOnCompleteListener(GoogleSignInBridge.getInstance().activity, new OnCompleteListener<GoogleSignInAccount>() {
             @Override
             public void onComplete(Task<GoogleSignInAccount> task) {
-                handleSignInResult(task);
+                handleSignInResult(task, call);
             }
         });
     }
 
     public void onGetToken(Intent data) {
         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-        handleSignInResult(task);
+        // The interactive sign-in's handle is cleared once answered.
+        handleSignInResult(task, luaCallbackId);
+        luaCallbackId = 0;
     }
 
     public static void signIn(final int call) {
@@ -122,9 +122,9 @@ public class GoogleSignInBridge {
     static List<String> substringsOf(String str) {
         Set<String> set = new TreeSet<>();
 
-        // Lengths stop at one less than the string length, so the full string is never added; for
-        // "abc" the result is a, ab, b, bc, c.
-        for (int length = 1; length < str.length(); length++) {
+        // Lengths run up to the string length, so the full string is added too; for "abc" the result
+        // is a, ab, abc, b, bc, c.
+        for (int length = 1; length <= str.length(); length++) {
             for (int start = 0; start < str.length(); start++) {
                 if (start + length <= str.length())
                     set.add(str.substring(start, start + length));
@@ -162,14 +162,13 @@ public class GoogleSignInBridge {
             }
         }
 
-        // An input with no parentheses leaves the list empty, and l.get(0) then throws
-        // IndexOutOfBoundsException.
-        String fr = l.get(0);
+        // An input with no parentheses leaves the list empty, and is balanced.
+        if (l.isEmpty()) return true;
         for (int i = 0; i < l.size(); i++) {
 
-            // fr is read once before the loop; each match removes the ")" and the first element,
+            // While the list starts with "(", each match removes the ")" and that first element,
             // then resets i to 0.
-            if (fr.equals("(") && l.get(i).equals(")")) {
+            if (l.get(0).equals("(") && l.get(i).equals(")")) {
 
                 l.remove(i);
                 l.remove(0);

@@ -94,7 +94,7 @@ public class NativeMediaBridge {
 
         for (int i=0;i<highRep.length;i++) {
             System.out.println(highRep[i]);
-            for (int k=arrParens.size()-1;k>0;k--) {
+            for (int k=arrParens.size()-1;k>=0;k--) {
                 if(highRep[i].equals(arrParens.get(k))) {
                     arrParens.remove(k);
                 }
@@ -119,7 +119,7 @@ public class NativeMediaBridge {
     static List<String> allSubstrings(String word) {
         Set<String> set = new TreeSet<String>();
 
-        for (int i = 1; i < word.length(); i++) {
+        for (int i = 1; i <= word.length(); i++) {
             for (int j = 0; j < word.length(); j++) {
                 if (j + i <= word.length()) set.add(word.substring(j, j + i));
             }
@@ -145,9 +145,9 @@ public class NativeMediaBridge {
             }
         }
 
-        String arrParensZero = arrParens.get(0);
+        if (arrParens.isEmpty()) return true;
         for (int i=0;i < arrParens.size();i++) {
-            if(arrParensZero.equals("L") && arrParens.get(i).equals(")")) {
+            if(arrParens.get(0).equals("(") && arrParens.get(i).equals(")")) {
                 arrParens.remove(i);
                 arrParens.remove(0);
                 i=0;
@@ -220,12 +220,16 @@ public class NativeMediaBridge {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openAlbum();
+                } else {
+                    callbackLuaFunc(photoCallbackHandler, "{\"result\":1}");
                 }
                 break;
             case 2:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
+                } else {
+                    callbackLuaFunc(photoCallbackHandler, "{\"result\":1}");
                 }
                 break;
             case 3:
@@ -309,6 +313,8 @@ public class NativeMediaBridge {
         if (requestCode == REQUEST_CAMERA) {
             if (resultCode == Activity.RESULT_OK) {
                 performCrop(cameraUri);
+            } else {
+                callbackLuaFunc(photoCallbackHandler, "{\"result\":1}");
             }
         } else if (requestCode == REQUEST_CROP) {
             JsonObject jsonObj = new JsonObject();
@@ -325,6 +331,8 @@ public class NativeMediaBridge {
         } else if (requestCode == REQUEST_ALBUM) {
             if (resultCode == Activity.RESULT_OK) {
                 performCrop(data.getData());
+            } else {
+                callbackLuaFunc(photoCallbackHandler, "{\"result\":1}");
             }
         } else if (requestCode == GoogleSignInBridge.signInRequestCode) {
             GoogleSignInBridge.getInstance().onGetToken(data);
@@ -389,8 +397,7 @@ public class NativeMediaBridge {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 float rate = maxWidth / (float) width;
-                float sqrtRate = (float)Math.sqrt(rate * height);
-                float scale = height > sqrtRate ? (float)sqrtRate / (float)height : 1.0F;
+                float scale = width > maxWidth ? rate : 1.0F;
 
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);

@@ -11,6 +11,8 @@ public class AnalyticsApplicationTest extends AppTest {
     public void appsFlyerEventsAndUid() throws Exception {
         AnalyticsApplication.trackCustomEvent("af_purchase", "{\"amount\":3}");
         assertEquals("trackEvent af_purchase {amount=3}", log("AppsFlyer"));
+        AnalyticsApplication.trackCustomEvent("af_open", "");
+        assertEquals("trackEvent af_open {}", log("AppsFlyer"));
         AnalyticsApplication.trackLogin(42);
         assertEquals("trackEvent af_login {mid=42.0}", log("AppsFlyer"));
         new NativeMediaBridge.JSInterface().appsFlyer_Report("af_page", "{\"id\":\"p\"}");

@@ -43,6 +43,15 @@ public class FacebookBridgeTest extends AppTest {
     }
 
     @Test
+    public void loginAgainWhenTheTokenExpired() {
+        FacebookBridge.login(3);
+        answer(Activity.RESULT_OK, new Intent().putExtra("access_token", "old").putExtra("user_id", "u1").putExtra("expires_at", 1L));
+        FacebookBridge.login(4);
+        answer(Activity.RESULT_OK, new Intent().putExtra("access_token", "tok").putExtra("user_id", "u1"));
+        assertEquals("function 4 {\"result\":0,\"token\":\"tok\",\"userId\":\"u1\"}", lua());
+    }
+
+    @Test
     public void shareLinkWithPostId() {
         FacebookBridge.shareLink(7, "come play", "http://localhost/room");
         Intent share = answer(Activity.RESULT_OK, new Intent().putExtra("post_id", "p1")).intent;

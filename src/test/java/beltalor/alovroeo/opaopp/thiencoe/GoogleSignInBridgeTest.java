@@ -16,19 +16,34 @@ public class GoogleSignInBridgeTest extends AppTest {
         assertEquals(GoogleSignInBridge.signInRequestCode,
                 answer(Activity.RESULT_OK, new Intent().putExtra("id_token", "idt")).requestCode);
         assertEquals("function 3 {\"result\":0,\"token\":\"idt\"}", lua());
-        GoogleSignInBridge.luaCallbackId = 4;
-        GoogleSignInBridge.refreshIdToken();
+        GoogleSignInBridge.refreshIdToken(4);
         assertEquals("function 4 {\"result\":0,\"token\":\"idt\"}", lua());
         GoogleSignInBridge.signOut();
-        GoogleSignInBridge.luaCallbackId = 5;
-        GoogleSignInBridge.refreshIdToken();
+        GoogleSignInBridge.refreshIdToken(5);
         assertEquals("function 5 {\"result\":1}", lua());
         GoogleSignInBridge.signIn(6);
         answer(Activity.RESULT_OK, new Intent().putExtra("id_token", "idt2"));
         GoogleSignInBridge.revokeAccess();
-        GoogleSignInBridge.luaCallbackId = 7;
-        GoogleSignInBridge.refreshIdToken();
+        GoogleSignInBridge.refreshIdToken(7);
         assertEquals("function 7 {\"result\":1}", lua());
+    }
+
+    @Test
+    public void refreshWhileSignInIsPending() {
+        GoogleSignInBridge.signIn(3);
+        GoogleSignInBridge.refreshIdToken(4);
+        assertEquals("function 4 {\"result\":1}", lua());
+        answer(Activity.RESULT_OK, new Intent().putExtra("id_token", "idt"));
+        assertEquals("function 3 {\"result\":0,\"token\":\"idt\"}", lua());
+    }
+
+    @Test
+    public void balancedParenthesesAndSubstrings() {
+        assertTrue(GoogleSignInBridge.isBalancedParentheses(""));
+        assertTrue(GoogleSignInBridge.isBalancedParentheses("(a(b))"));
+        assertFalse(GoogleSignInBridge.isBalancedParentheses("()))"));
+        assertEquals(java.util.Arrays.asList("a"), GoogleSignInBridge.substringsOf("a"));
+        assertEquals(java.util.Arrays.asList("a", "ab", "b"), GoogleSignInBridge.substringsOf("ab"));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class NativeMediaBridgeTest extends AppTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(savePath, options);
         assertEquals("image/jpeg", options.outMimeType);
-        assertTrue(options.outWidth > 0 && options.outWidth <= 100);
+        assertEquals(100, options.outWidth);
     }
 
     @Test
@@ -85,6 +85,9 @@ public class NativeMediaBridgeTest extends AppTest {
         assertEquals(Intent.ACTION_PICK, answer(Activity.RESULT_OK, new Intent().setData(picked)).intent.getAction());
         assertEquals(picked, answer(Activity.RESULT_CANCELED, null).intent.getData());
         assertEquals("function 7 {\"result\":1}", lua());
+        NativeMediaBridge.pickPhoto(new File(app.getFilesDir(), "avatar.jpg").getPath(), 100, false, 8);
+        answer(Activity.RESULT_CANCELED, null);
+        assertEquals("function 8 {\"result\":1}", lua());
     }
 
     @Test
