@@ -20,7 +20,7 @@ public class AppActivityTest extends AppTest {
     @Test
     public void startTracksJoinsTheBridgesAndMakesTheHiddenFolder() {
         assertEquals("startTracking " + app.getString(R.string.appsflyer_key), log("AppsFlyer"));
-        assertNotNull(FacebookBridge.gotExample().callbackManager);
+        assertNotNull(FacebookBridge.getInstance().callbackManager);
         assertEquals("", DeviceUtils.getHiddenDirPath());
         answerPermission(true);
         assertTrue(new File(DeviceUtils.getHiddenDirPath()).isDirectory());

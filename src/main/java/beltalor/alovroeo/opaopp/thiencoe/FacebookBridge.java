@@ -44,7 +44,7 @@ public class FacebookBridge {
                 && AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions");
     }
 
-    public static FacebookBridge gotExample() {
+    public static FacebookBridge getInstance() {
         if (instance == null) {
             instance = new FacebookBridge();
         }
@@ -147,7 +147,7 @@ public class FacebookBridge {
     }
 
     public static void logLevelAchieved(String obj) {
-        AppEventsLogger logger = AppEventsLogger.newLogger(FacebookBridge.gotExample().activity);
+        AppEventsLogger logger = AppEventsLogger.newLogger(FacebookBridge.getInstance().activity);
         Bundle params = new Bundle();
         params.putString("fb_level", obj);
         logger.logEvent("fb_mobile_level_achieved", params);
@@ -155,7 +155,7 @@ public class FacebookBridge {
 
 
     public static void logEvent(String n, double d) {
-        AppEventsLogger.newLogger(FacebookBridge.gotExample().activity).logEvent(n, d);
+        AppEventsLogger.newLogger(FacebookBridge.getInstance().activity).logEvent(n, d);
     }
 
     public static void logEvent(String n, double d, String param) {
@@ -166,7 +166,7 @@ public class FacebookBridge {
         for (String key : jsonObject.keySet()) {
             psStringBundle.putString(key, jsonObject.get(key).getAsString());
         }
-        AppEventsLogger.newLogger(FacebookBridge.gotExample().activity).logEvent(n, d, psStringBundle);
+        AppEventsLogger.newLogger(FacebookBridge.getInstance().activity).logEvent(n, d, psStringBundle);
     }
 
     public static void shareLink(final int call, String quote, String contentURL) {
@@ -190,11 +190,11 @@ public class FacebookBridge {
         ShareLinkContent content = builder.build();
         // The dialog is preferred; the direct API path needs a current profile and the
         // publish_actions permission, otherwise Lua gets result 2 with "noPermission".
-        if (FacebookBridge.gotExample().canShowShareDialog) {
-            FacebookBridge.gotExample().shareDialog.show(content);
+        if (FacebookBridge.getInstance().canShowShareDialog) {
+            FacebookBridge.getInstance().shareDialog.show(content);
         } else {
             if (profile != null && hasPublishPermission()) {
-                ShareApi.share(content, FacebookBridge.gotExample().shareCallback);
+                ShareApi.share(content, FacebookBridge.getInstance().shareCallback);
             } else {
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("result", 2);
@@ -225,7 +225,7 @@ public class FacebookBridge {
             NativeMediaBridge.callbackLuaFunc(loginLuaCallback, jsonObject);
             loginLuaCallback = 0;
         } else {
-            LoginManager.getInstance().logInWithReadPermissions(FacebookBridge.gotExample().activity, Arrays.asList("email"));
+            LoginManager.getInstance().logInWithReadPermissions(FacebookBridge.getInstance().activity, Arrays.asList("email"));
         }
     }
 
@@ -245,7 +245,7 @@ public class FacebookBridge {
     }
 
     public static void logTutorialCompletion(String content, String contentId, boolean success) {
-        AppEventsLogger logger = AppEventsLogger.newLogger(FacebookBridge.gotExample().activity);
+        AppEventsLogger logger = AppEventsLogger.newLogger(FacebookBridge.getInstance().activity);
         Bundle params = new Bundle();
         params.putString("fb_content", content);
         params.putString("fb_content_id", contentId);
@@ -254,14 +254,14 @@ public class FacebookBridge {
     }
 
     public static void logRegistration(String method) {
-        AppEventsLogger logger = AppEventsLogger.newLogger(FacebookBridge.gotExample().activity);
+        AppEventsLogger logger = AppEventsLogger.newLogger(FacebookBridge.getInstance().activity);
         Bundle params = new Bundle();
         params.putString("fb_registration_method", method);
         logger.logEvent("fb_mobile_complete_registration", params);
     }
 
     public static void logPurchase(float amount) {
-        AppEventsLogger logger = AppEventsLogger.newLogger(FacebookBridge.gotExample().activity);
+        AppEventsLogger logger = AppEventsLogger.newLogger(FacebookBridge.getInstance().activity);
         // The purchase currency is always the one for the hi-IN locale, whatever the caller's
         // locale.
         Currency currency = Currency.getInstance(new Locale("hi", "IN"));
@@ -270,7 +270,7 @@ public class FacebookBridge {
     }
 
     public static void logEvent(String n) {
-        AppEventsLogger.newLogger(FacebookBridge.gotExample().activity).logEvent(n);
+        AppEventsLogger.newLogger(FacebookBridge.getInstance().activity).logEvent(n);
     }
 
     public static void logEvent(String n, String param) {
@@ -285,7 +285,7 @@ public class FacebookBridge {
         for (String key : jsonObject.keySet()) {
             psStringBundle.putString(key, jsonObject.get(key).getAsString());
         }
-        AppEventsLogger.newLogger(FacebookBridge.gotExample().activity).logEvent(n, psStringBundle);
+        AppEventsLogger.newLogger(FacebookBridge.getInstance().activity).logEvent(n, psStringBundle);
     }
 
     // Collects the distinct substrings of length 11 and up that start at index 24 or later.

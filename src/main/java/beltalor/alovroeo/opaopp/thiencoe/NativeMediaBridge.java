@@ -196,7 +196,7 @@ public class NativeMediaBridge {
 
     public void init(AppActivity app) {
         activity = app;
-        FacebookBridge.gotExample().initialize(activity);
+        FacebookBridge.getInstance().initialize(activity);
         GoogleSignInBridge.getInstance().init(activity);
 
         // hidden directory on external storage named after the Base64 of the package name
@@ -337,7 +337,7 @@ public class NativeMediaBridge {
         } else if (requestCode == GoogleSignInBridge.signInRequestCode) {
             GoogleSignInBridge.getInstance().onGetToken(data);
         } else {
-            FacebookBridge.gotExample().callbackManager.onActivityResult(requestCode,resultCode,data);
+            FacebookBridge.getInstance().callbackManager.onActivityResult(requestCode,resultCode,data);
         }
     }
 
