@@ -116,7 +116,7 @@ public class WebPageActivity extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.hfjgfg_layout);
+        setContentView(R.layout.web_page_layout);
         instance = this;
 
         backButton=(ImageButton)findViewById(R.id.imageButton);
