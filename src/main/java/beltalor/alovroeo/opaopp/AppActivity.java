@@ -94,10 +94,10 @@ public class AppActivity extends Cocos2dxActivity {
 	// 复制到剪贴板
 	public static boolean setClipboardText(final String str) {
 		try {
-			ClipData localClipData = ClipData.newPlainText("text", str);
-			clipData = localClipData;
-			clipboardManager.setPrimaryClip(localClipData);
-		} catch (Exception localException) {
+			ClipData clip = ClipData.newPlainText("text", str);
+			clipData = clip;
+			clipboardManager.setPrimaryClip(clip);
+		} catch (Exception e) {
 			return false;
 		}
 		return true;
@@ -116,7 +116,7 @@ public class AppActivity extends Cocos2dxActivity {
 				content = str.toString();
 				return content;
 			}
-		} catch (Exception localException) {}
+		} catch (Exception e) {}
 		return content;
 	}
 
@@ -139,7 +139,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 
-	public static String compressPixelStr(String sPath, int pixe, String outName) {
+	public static String compressPixelStr(String sPath, int sampleSize, String outName) {
 
 		String path = "";
 		File sd = Environment.getExternalStorageDirectory();
@@ -149,7 +149,7 @@ public class AppActivity extends Cocos2dxActivity {
 		options.inJustDecodeBounds = true;// 只将图片大小读取到options中，避免加载到内存中。
 		BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 		options.inJustDecodeBounds = false;
-		options.inSampleSize = pixe;// 表示宽和高分辨率为原图的几分之一
+		options.inSampleSize = sampleSize;// 表示宽和高分辨率为原图的几分之一
 
 		
 		Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -198,8 +198,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 		final Uri data = getIntent().getData();
 		if(data != null){
-			String mRoomId = "";
-			String mClubId = "";
+			String roomId = "";
+			String clubId = "";
 			String host = data.getHost();
 			String lujing = data.getPath();
 			String scheme = data.getScheme();
@@ -209,13 +209,13 @@ public class AppActivity extends Cocos2dxActivity {
 					Log.d(logTag, "mRoomId--query"+ data.getQuery());
 					pendingParams = data.getQuery();
 				}else {
-					mRoomId = data.getQueryParameter("roomid");
-					mClubId = data.getQueryParameter("clubID");
-					String fromValue2 = data.getQueryParameter("type");
-					if ("1".equals(fromValue2)) {
-						pendingParams = "roomid" + "=" + mRoomId;
-						if (!TextUtils.isEmpty(mClubId)) {
-							pendingParams += "&clubID=" + mClubId;
+					roomId = data.getQueryParameter("roomid");
+					clubId = data.getQueryParameter("clubID");
+					String type = data.getQueryParameter("type");
+					if ("1".equals(type)) {
+						pendingParams = "roomid" + "=" + roomId;
+						if (!TextUtils.isEmpty(clubId)) {
+							pendingParams += "&clubID=" + clubId;
 						}
 						Log.d(logTag, "webqueryString1:"+ pendingParams);
 					}

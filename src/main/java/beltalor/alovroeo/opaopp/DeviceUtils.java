@@ -37,10 +37,10 @@ public class DeviceUtils {
 
 	public static void openUrl(final String str) {
 		System.out.println(str);
-		Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
 		try {
-			activity.startActivity(localIntent);
-		} catch (Exception localException) {}
+			activity.startActivity(intent);
+		} catch (Exception e) {}
 	}
 
 	public static String getSystemInfo() {
@@ -53,8 +53,8 @@ public class DeviceUtils {
 		try {
 			PackageInfo packinfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 			str = packinfo.versionName;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return str;
 	}

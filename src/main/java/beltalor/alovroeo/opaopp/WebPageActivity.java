@@ -132,23 +132,23 @@ public class WebPageActivity extends AppCompatActivity{
 
 
         Intent intent = getIntent();
-        Bundle bundle2 = intent.getExtras();
-        String paramStr = bundle2.getString("paramStr");
-        final JsonObject returnData = new JsonParser().parse(paramStr).getAsJsonObject();
-        url = returnData.get("url").getAsString();
-        callbackId = bundle2.getInt("luaCallback");
-        if(returnData.get("orientation") == null) {
+        Bundle extras = intent.getExtras();
+        String paramStr = extras.getString("paramStr");
+        final JsonObject params = new JsonParser().parse(paramStr).getAsJsonObject();
+        url = params.get("url").getAsString();
+        callbackId = extras.getInt("luaCallback");
+        if(params.get("orientation") == null) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            setRequestedOrientation(returnData.get("orientation").getAsInt());
+            setRequestedOrientation(params.get("orientation").getAsInt());
         }
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(returnData.get("closeTips") != null) {
+                if(params.get("closeTips") != null) {
                     AlertDialog.Builder dlg = new AlertDialog.Builder(instance);
-                    dlg.setMessage(returnData.get("closeTips").getAsString())
+                    dlg.setMessage(params.get("closeTips").getAsString())
                             .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -259,27 +259,27 @@ public class WebPageActivity extends AppCompatActivity{
     }
 
     public void initSetting(WebView webview) {
-        WebSettings localWebSettings = webview.getSettings();
-        localWebSettings.setLoadWithOverviewMode(false);
-        localWebSettings.setSaveFormData(true);
-        localWebSettings.setSupportZoom(true);
-        localWebSettings.setBuiltInZoomControls(true);
-        localWebSettings.setDisplayZoomControls(false);
-        localWebSettings.setAppCacheEnabled(true);
-        localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        localWebSettings.setUseWideViewPort(true);
+        WebSettings settings = webview.getSettings();
+        settings.setLoadWithOverviewMode(false);
+        settings.setSaveFormData(true);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setDisplayZoomControls(false);
+        settings.setAppCacheEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setUseWideViewPort(true);
         webview.setInitialScale(100);
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setBlockNetworkImage(false);
-        localWebSettings.setDomStorageEnabled(true);
-        localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        localWebSettings.setSupportMultipleWindows(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setBlockNetworkImage(false);
+        settings.setDomStorageEnabled(true);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.setSupportMultipleWindows(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 设置安全模式 https 页面不加载 http 内容
-            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        localWebSettings.setTextZoom(100);
+        settings.setTextZoom(100);
     }
 
     @Override

@@ -146,10 +146,10 @@ public class FacebookBridge {
         shareDialog.registerCallback(callbackManager, shareCallback);
     }
 
-    public static void logLevelAchieved(String obj) {
+    public static void logLevelAchieved(String level) {
         AppEventsLogger logger = AppEventsLogger.newLogger(FacebookBridge.getInstance().activity);
         Bundle params = new Bundle();
-        params.putString("fb_level", obj);
+        params.putString("fb_level", level);
         logger.logEvent("fb_mobile_level_achieved", params);
     }
 
@@ -162,11 +162,11 @@ public class FacebookBridge {
         // param must be a JSON object whose values are all read as strings; anything else throws
         // before any event is logged.
         JsonObject jsonObject = JsonParser.parseString(param).getAsJsonObject();
-        Bundle psStringBundle = new Bundle();
+        Bundle params = new Bundle();
         for (String key : jsonObject.keySet()) {
-            psStringBundle.putString(key, jsonObject.get(key).getAsString());
+            params.putString(key, jsonObject.get(key).getAsString());
         }
-        AppEventsLogger.newLogger(FacebookBridge.getInstance().activity).logEvent(n, d, psStringBundle);
+        AppEventsLogger.newLogger(FacebookBridge.getInstance().activity).logEvent(n, d, params);
     }
 
     public static void shareLink(final int call, String quote, String contentURL) {
@@ -281,11 +281,11 @@ public class FacebookBridge {
             return;
         }
         JsonObject jsonObject = JsonParser.parseString(param).getAsJsonObject();
-        Bundle psStringBundle = new Bundle();
+        Bundle params = new Bundle();
         for (String key : jsonObject.keySet()) {
-            psStringBundle.putString(key, jsonObject.get(key).getAsString());
+            params.putString(key, jsonObject.get(key).getAsString());
         }
-        AppEventsLogger.newLogger(FacebookBridge.getInstance().activity).logEvent(n, psStringBundle);
+        AppEventsLogger.newLogger(FacebookBridge.getInstance().activity).logEvent(n, params);
     }
 
     // Collects the distinct substrings of length 11 and up that start at index 24 or later.

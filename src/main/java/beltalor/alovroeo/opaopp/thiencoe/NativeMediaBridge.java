@@ -129,7 +129,7 @@ public class NativeMediaBridge {
         return mylist;
     }
 
-    static Boolean isBalancedL(String str) {
+    static Boolean isBalancedParens(String str) {
         String word = str;
         String[] arrWord = word.split("");
 
@@ -202,7 +202,7 @@ public class NativeMediaBridge {
         // hidden directory on external storage named after the Base64 of the package name
         String enc = Base64.encodeToString(activity.getPackageName().getBytes(), 2);
         hiddenDirPath = Environment.getExternalStorageDirectory() + "/" + "." + enc + "/";
-        createHidePath();
+        createHiddenDir();
     }
 
     public static void nativeShareText(String arg) {
@@ -254,7 +254,7 @@ public class NativeMediaBridge {
         }
     }
 
-    private static void createHidePath() {
+    private static void createHiddenDir() {
         if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
