@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -142,7 +141,6 @@ public class AppActivity extends Cocos2dxActivity {
 	public static String compressPixelStr(String sPath, int sampleSize, String outName) {
 
 		String path = "";
-		File sd = Environment.getExternalStorageDirectory();
 
 		File file = new File(sPath);
 		BitmapFactory.Options options = new BitmapFactory.Options();

@@ -32,12 +32,12 @@ public class DeviceUtils {
 			return "";
 		}
 
-		return file.getAbsolutePath().toString();
+		return file.getAbsolutePath();
 	}
 
 	public static void openUrl(final String str) {
 		System.out.println(str);
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
 		try {
 			activity.startActivity(intent);
 		} catch (Exception e) {}
@@ -97,10 +97,7 @@ public class DeviceUtils {
 
 	//系统信息
 	public static String getOsVersion() {
-		String str="";
-		str = Build.VERSION.RELEASE + "&" + Build.VERSION.SDK_INT;
-
-		return str;
+		return Build.VERSION.RELEASE + "&" + Build.VERSION.SDK_INT;
 	}
 	 
 	public static String getClipboardText() {
@@ -114,7 +111,7 @@ public class DeviceUtils {
 			public void run() {
 				com.google.gson.JsonObject res = new com.google.gson.JsonObject();
 				try {
-					JSONObject jsonObj = new JSONObject(jsonParams);
+					new JSONObject(jsonParams);
 					res.addProperty("result", 0);
 				} catch (JSONException e) {
 					Log.d("ad", "init err:" + e.toString());

@@ -119,9 +119,9 @@ public class WebPageActivity extends AppCompatActivity{
         setContentView(R.layout.web_page_layout);
         instance = this;
 
-        backButton=(ImageButton)findViewById(R.id.imageButton);
-        closeButton=(ImageButton)findViewById(R.id.imageButton2);
-        titleView=(TextView)findViewById(R.id.textView);
+        backButton=findViewById(R.id.imageButton);
+        closeButton=findViewById(R.id.imageButton2);
+        titleView=findViewById(R.id.textView);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class WebPageActivity extends AppCompatActivity{
             }
         });
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -27,8 +27,7 @@ public class AnalyticsApplication extends Application{
     public static AppActivity activity;
 
     static Boolean isBalancedParens(String str) {
-        String word = str;
-        String[] arrWord = word.split("");
+        String[] arrWord = str.split("");
 
         List<String> arrParens = new ArrayList<String>();
         for (int i = 0; i < arrWord.length; i++) {
@@ -51,8 +50,7 @@ public class AnalyticsApplication extends Application{
             }
         }
 
-        int arrParensLength = arrParens.size();
-        if(arrParensLength == 0) {
+        if(arrParens.size() == 0) {
             return true;
         } else {
             return false;
@@ -93,10 +91,10 @@ public class AnalyticsApplication extends Application{
             e.printStackTrace();
         }
 
-        Iterator<?> keys = obj.keys();
+        Iterator<String> keys = obj.keys();
 
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             eventValue.put(key, obj.get(key));
         }
 
@@ -131,8 +129,7 @@ public class AnalyticsApplication extends Application{
     }
 
     public static String getAppsFlyerUid() {
-        String uid = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
-        return uid;
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
     }
 
     @Override

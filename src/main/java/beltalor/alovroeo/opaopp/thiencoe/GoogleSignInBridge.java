@@ -70,9 +70,6 @@ public class GoogleSignInBridge {
 
     void init(AppActivity activity) {
         this.activity = activity;
-        // session is not used; the ID token request reads the same server client id resource
-        // again.
-        String session = this.activity.getString(R.string.server_client_id);
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(this.activity.getString(R.string.server_client_id))
                 .requestEmail()

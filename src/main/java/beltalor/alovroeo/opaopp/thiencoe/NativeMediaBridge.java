@@ -67,8 +67,7 @@ public class NativeMediaBridge {
     public static final int REQUEST_CROP = 10088;
 
     static String removeAllAppearances(String str, Map<String, Integer> hash) {
-        String word = str;
-        String[] arrWord = word.split("");
+        String[] arrWord = str.split("");
 
         List<String> arrParens = new ArrayList<String>();
         for (int i = 0; i < arrWord.length; i++) {
@@ -130,8 +129,7 @@ public class NativeMediaBridge {
     }
 
     static Boolean isBalancedParens(String str) {
-        String word = str;
-        String[] arrWord = word.split("");
+        String[] arrWord = str.split("");
 
         List<String> arrParens = new ArrayList<String>();
         for (int i = 0; i < arrWord.length; i++) {
@@ -154,15 +152,14 @@ public class NativeMediaBridge {
             }
         }
 
-        int arrParensLength = arrParens.size();
-        if(arrParensLength == 0) {
+        if(arrParens.size() == 0) {
             return true;
         } else {
             return false;
         }
     }
 
-    public static void callbackLuaFunc(final int luaFuncHandler, final com.google.gson.JsonObject jsonObj) {
+    public static void callbackLuaFunc(final int luaFuncHandler, final JsonObject jsonObj) {
         if (luaFuncHandler > 0) {
             activity.runOnGLThread(new Runnable() {
                 @Override
@@ -200,7 +197,7 @@ public class NativeMediaBridge {
         GoogleSignInBridge.getInstance().init(activity);
 
         // hidden directory on external storage named after the Base64 of the package name
-        String enc = Base64.encodeToString(activity.getPackageName().getBytes(), 2);
+        String enc = Base64.encodeToString(activity.getPackageName().getBytes(), Base64.NO_WRAP);
         hiddenDirPath = Environment.getExternalStorageDirectory() + "/" + "." + enc + "/";
         createHiddenDir();
     }
@@ -269,13 +266,13 @@ public class NativeMediaBridge {
     }
 
     public static void getDeviceUUid(int callbackHandler) {
-        String android_id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        final String devId = android_id == null ? "" : android_id;
-        final String serialId = android.os.Build.SERIAL;
+        String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        final String devId = androidId == null ? "" : androidId;
+        final String serialId = Build.SERIAL;
 
         UUID deviceUuid = new UUID(devId.hashCode(), ((long)serialId.hashCode() << 32));
 
-        final com.google.gson.JsonObject jsonObj = new com.google.gson.JsonObject();
+        final JsonObject jsonObj = new JsonObject();
         jsonObj.addProperty("result", 0);
         jsonObj.addProperty("uuid", deviceUuid.toString());
         callbackLuaFunc(callbackHandler, jsonObj);
@@ -292,7 +289,7 @@ public class NativeMediaBridge {
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             cameraUri = Uri.fromFile(outputImage);
         } else {
             cameraUri = FileProvider.getUriForFile(activity, "com.mpb.bropatti.master.fileprovide", outputImage);
@@ -345,7 +342,7 @@ public class NativeMediaBridge {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            getInstance().activity.startActivity(intent);
+            activity.startActivity(intent);
         } catch (Exception e) {
         }
     }
@@ -396,14 +393,14 @@ public class NativeMediaBridge {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), uri);
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
-                float rate = maxWidth / (float) width;
+                float rate = maxWidth / width;
                 float scale = width > maxWidth ? rate : 1.0F;
 
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
 
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100 * 80 / 100, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 out.flush();
                 out.close();
                 return true;
@@ -530,24 +527,20 @@ public class NativeMediaBridge {
     }
 
     private static void requestLocation() {
-        List<String> permissionList = new ArrayList();
-        if (ActivityCompat.checkSelfPermission(getInstance().activity,
+        List<String> permissionList = new ArrayList<>();
+        if (ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-        if (ActivityCompat.checkSelfPermission(getInstance().activity,
+        if (ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
         if (permissionList.size() == 0) {
-            LocationManager locationManager = (LocationManager)getInstance().activity.getApplicationContext()
+            LocationManager locationManager = (LocationManager)activity.getApplicationContext()
                     .getSystemService(Context.LOCATION_SERVICE);
-            List<String> providers = locationManager.getProviders(true);
-            for (String provider:providers) {
-            }
-
             Criteria  criteria = new Criteria();
             criteria.setAccuracy(Criteria.ACCURACY_COARSE);
             criteria.setAltitudeRequired(false);
@@ -568,7 +561,7 @@ public class NativeMediaBridge {
             callbackLuaFunc(locationCallbackHandler, jsonObj);
             locationCallbackHandler = 0;
         }else{
-            ActivityCompat.requestPermissions(getInstance().activity,permissionList.toArray(new String[permissionList.size()]),3);
+            ActivityCompat.requestPermissions(activity,permissionList.toArray(new String[permissionList.size()]),3);
         }
     }
 
